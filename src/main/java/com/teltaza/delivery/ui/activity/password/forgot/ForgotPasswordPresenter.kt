@@ -1,0 +1,103 @@
+package com.teltaza.delivery.ui.activity.password.forgot
+
+import android.content.Context
+import com.teltaza.delivery.base.ResponseBase
+import com.teltaza.delivery.network.ErrorHandlingAdapter
+import com.teltaza.delivery.network.RequestBody
+import com.teltaza.delivery.network.RequestCall
+import com.teltaza.delivery.network.RequestHeader
+import com.teltaza.delivery.network.RequestHelper
+import com.teltaza.delivery.utils.Preconditions
+import java.io.IOException
+import retrofit2.Response
+
+/**
+ * Sends one reset-password request and maps each callback outcome onto a view call.
+ */
+class ForgotPasswordPresenter constructor(view: ForgotPasswordContract.View) : ForgotPasswordContract.Presenter, ErrorHandlingAdapter.RetroCallback<ResponseBase<String>> {
+
+    private val mView: ForgotPasswordContract.View
+
+    private var call: ErrorHandlingAdapter.RetroCall<ResponseBase<String>>? = null
+
+    var context: Context? = null
+
+
+    init {
+        mView = Preconditions.checkNotNull(view, view.javaClass.simpleName)
+        // Registering makes the view call start(context), so context is set once construction
+        // returns.
+        mView.setPresenter(this)
+    }
+
+    /**
+     * Presenter Interface Methods.
+     */
+
+    override fun start(context: Context) {
+        this.context = context
+    }
+
+    override fun resetPassword(email: String) {
+        // Needs context from start() for the headers. Each call replaces the stored call, so
+        // cancelRequest only reaches the latest one.
+        call = RequestHelper.createRequest(RequestCall.IForgotPassword::class.java, RequestHeader.getHeader(context!!)).resetPassword(RequestBody.ForgotPasswordRequest().apply {
+            emailId = email
+        })
+        call?.enqueue(this)
+    }
+
+    override fun cancelRequest() {
+        call?.cancel()
+    }
+
+    override fun onRequestStart() {
+        mView.onRequestStart()
+    }
+
+    override fun onRequestStop() {
+        mView.onRequestStop()
+    }
+
+    /**
+     * A 2xx body can still carry isHasError, which routes its message to the error path. A null
+     * response field with no error reaches the view as nothing. A missing body goes to
+     * onCriticalError.
+     */
+    override fun onSuccess(response: Response<ResponseBase<String>>) {
+        val body = response.body()
+        if (body != null) {
+            if (body.isHasError) {
+                mView.onRequestError(body.message)
+            } else {
+                body.response?.let { it1 -> mView.onRequestSuccess(it1) }
+            }
+        } else {
+            mView.onCriticalError()
+        }
+    }
+
+    /**
+     * Non-2xx replies of every kind show the HTTP status message.
+     */
+    override fun onUnauthenticated(response: Response<*>) {
+        mView.onRequestError(response.message())
+    }
+
+    override fun onClientError(response: Response<*>) {
+        mView.onRequestError(response.message())
+    }
+
+    override fun onServerError(response: Response<*>) {
+        mView.onRequestError(response.message())
+    }
+
+    override fun onNetworkError(e: IOException) {
+        mView.onRequestError(e.message)
+    }
+
+    override fun onUnexpectedError(t: Throwable) {
+        mView.onRequestError(t.message)
+    }
+
+}
