@@ -9,7 +9,7 @@ interface BaseRequestView<T, Q> : BaseView<Q> {
 
     fun onRequestStart()
 
-    fun onRequestError(message: String)
+    fun onRequestError(message: String?)
 
     fun onCriticalError()
 

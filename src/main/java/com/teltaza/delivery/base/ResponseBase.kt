@@ -20,9 +20,8 @@ class ResponseBase<T> {
      * Throws when hasError is null, for example when it is absent from the response; getErrorCode
      * behaves the same.
      */
-    fun isHasError(): Boolean {
-        return hasError!!
-    }
+    val isHasError: Boolean
+        get() = hasError!!
 
     fun getErrorCode(): Int {
         return errorCode!!

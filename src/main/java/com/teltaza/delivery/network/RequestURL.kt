@@ -4,9 +4,10 @@ object RequestURL {
 
     /**
      * Retrofit rejects a base URL whose path does not end in '/', so any path added here must keep
-     * a trailing slash.
+     * a trailing slash. The system property delivery.api.url, when set, takes the place of the
+     * default.
      */
-    const val BASE_URL = "https://delivery-api.example"
+    val BASE_URL: String = System.getProperty("delivery.api.url", "https://delivery-api.example")
 
     /**
      * Paths have no leading slash; with one they would resolve from the host root and skip any

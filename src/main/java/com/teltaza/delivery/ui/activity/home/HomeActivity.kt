@@ -292,17 +292,17 @@ class HomeActivity : BaseActivity(), View.OnClickListener, HomeContract.View {
         }
     }
 
-    override fun userLogOutSuccess(response: String) {
-        val deviceToken = mPreferenceData.deviceToken
+    override fun userLogOutSuccess(response: String?) {
+        val deviceToken = mPreferenceData.getDeviceToken()
         mPreferenceData.clearPreferenceData()
         // The device token is read before clearing and written back, so it survives logout while
         // all other stored data is wiped.
-        mPreferenceData.deviceToken=deviceToken
+        mPreferenceData.setDeviceToken(deviceToken)
         startActivity(Intent(this@HomeActivity, LoginActivity::class.java))
         finish()
     }
 
-    override fun userStatusSuccess(message: String) {
+    override fun userStatusSuccess(message: String?) {
         Device.showSnackBar(this, message.toString(), Snackbar.LENGTH_SHORT)
         val userDetails = mPreferenceData.getUserDetails()
         // mUserStatus is set when the request is sent, so this stores the value of the most recent

@@ -39,7 +39,7 @@ class JoinPresenter(view: JoinContract.View) : JoinContract.Presenter,
         this.context = context
     }
 
-    override fun userJoin(name: String, email: String, phone: String, password: String) {
+    override fun userJoin(name: String?, email: String?, phone: String?, password: String?) {
         // No header is passed, so joining does not rely on start() having set context.
         val service = RequestHelper.createRequest(RequestCall.IUserJoin::class.java, null)
         val request = RequestBody.UserJoinRequest()

@@ -84,18 +84,18 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
             // details have loaded it matches none of these strings, so a click sends nothing.
             if(action.tag == resources.getString(R.string.accept)){
                 // The !! throws if no user details are stored in mPreferenceData.
-                mPresenter?.userOrdersApprove(mPreferenceData.userDetails?.userId!!,mOrderId,true)
+                mPresenter?.userOrdersApprove(mPreferenceData.getUserDetails()?.userId!!,mOrderId,true)
             }else if (action.tag == resources.getString(R.string.out_for_delivery)){
                 // Moving to status 4 sends the delivery time chosen in the spinner. The status 5
                 // call below sends an empty string instead.
                 mPresenter?.orderStatusChange(
-                    mPreferenceData.userDetails?.userId!!, mOrderId, 4,
+                    mPreferenceData.getUserDetails()?.userId!!, mOrderId, 4,
                     spinner.selectedItem.toString()
                 )
 
             }else if(action.tag == resources.getString(R.string.delivered)){
                 mPresenter?.orderStatusChange(
-                    mPreferenceData.userDetails?.userId!!, mOrderId, 5, ""
+                    mPreferenceData.getUserDetails()?.userId!!, mOrderId, 5, ""
                 )
             }
 

@@ -66,7 +66,7 @@ class OrderDetailsPresenter(view: OrderDetailsContract.View) : OrderDetailsContr
         // nothing, not even onRequestStart.
         if (orderDetails != null) {
 
-            orderDetails!!.enqueue(object : ErrorHandlingAdapter.RetroCallback<ResponseBase<OrderDetailsResponse>>() {
+            orderDetails!!.enqueue(object : ErrorHandlingAdapter.RetroCallback<ResponseBase<OrderDetailsResponse>> {
                 override fun onRequestStart() {
                     mView.onRequestStart(mOrderDetails)
                 }
@@ -145,7 +145,7 @@ class OrderDetailsPresenter(view: OrderDetailsContract.View) : OrderDetailsContr
 
         if (orderApprove != null) {
 
-            orderApprove!!.enqueue(object : ErrorHandlingAdapter.RetroCallback<ResponseBase<OrderApproveResponse>>() {
+            orderApprove!!.enqueue(object : ErrorHandlingAdapter.RetroCallback<ResponseBase<OrderApproveResponse>> {
                 override fun onRequestStart() {
                     mView.onRequestStart(mOrderApprove)
                 }
@@ -224,7 +224,7 @@ class OrderDetailsPresenter(view: OrderDetailsContract.View) : OrderDetailsContr
 
             // Status change reuses OrderApproveResponse. Success goes to orderStatusChangeSuccess
             // rather than orderApproveSuccess, so the view can tell the two results apart.
-            orderStatusChange!!.enqueue(object : ErrorHandlingAdapter.RetroCallback<ResponseBase<OrderApproveResponse>>() {
+            orderStatusChange!!.enqueue(object : ErrorHandlingAdapter.RetroCallback<ResponseBase<OrderApproveResponse>> {
                 override fun onRequestStart() {
                     mView.onRequestStart(mOrderStatusChange)
                 }

@@ -23,9 +23,9 @@ class ProfileFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<AppCompatTextView>(R.id.name).text = mPreferenceData.userDetails?.name
-        requireView().findViewById<AppCompatTextView>(R.id.email).text = mPreferenceData.userDetails?.email
+        requireView().findViewById<AppCompatTextView>(R.id.name).text = mPreferenceData.getUserDetails()?.name
+        requireView().findViewById<AppCompatTextView>(R.id.email).text = mPreferenceData.getUserDetails()?.email
         requireView().findViewById<AppCompatTextView>(R.id.mobile_number).text =
-            mPreferenceData.userDetails?.phone
+            mPreferenceData.getUserDetails()?.phone
     }
 }

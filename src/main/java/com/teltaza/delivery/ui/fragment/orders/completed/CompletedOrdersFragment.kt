@@ -67,7 +67,7 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
             if (mPresenter != null) {
                 // This throws if no user details are stored, whereas onResume skips the load in
                 // that case.
-                mPresenter!!.completedOrders(mPreferenceData.getUserDetails()!!.getUserId())
+                mPresenter!!.completedOrders(mPreferenceData.getUserDetails()!!.userId)
             }
         }
 
@@ -80,7 +80,7 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
         super.onResume()
         val userDetails = mPreferenceData.getUserDetails()
         if (userDetails != null) {
-            val userId = userDetails.getUserId()
+            val userId = userDetails.userId
 
             if (mPresenter != null)
                 mPresenter!!.completedOrders(userId)
@@ -164,7 +164,7 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
                         mSwipeVisible = true
                         swipeRefresh.isRefreshing = true
                         if (mPresenter != null) {
-                            mPresenter!!.completedOrders(mPreferenceData.getUserDetails()!!.getUserId())
+                            mPresenter!!.completedOrders(mPreferenceData.getUserDetails()!!.userId)
                         }
 
 

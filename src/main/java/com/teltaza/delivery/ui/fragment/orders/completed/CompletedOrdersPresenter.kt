@@ -19,10 +19,10 @@ import retrofit2.Response
  * Presenter for completed orders and also the callback for its own request, so every outcome of
  * the call ends up as a view callback.
  */
-class CompletedOrdersPresenter(view: CompletedOrdersContract.View) : CompletedOrdersContract.Presenter, ErrorHandlingAdapter.RetroCallback<ResponseBase<OrdersResponse?>?> {
+class CompletedOrdersPresenter(view: CompletedOrdersContract.View) : CompletedOrdersContract.Presenter, ErrorHandlingAdapter.RetroCallback<ResponseBase<OrdersResponse>> {
 
     private val mView: CompletedOrdersContract.View
-    private var call: ErrorHandlingAdapter.RetroCall<ResponseBase<OrdersResponse?>?>? = null
+    private var call: ErrorHandlingAdapter.RetroCall<ResponseBase<OrdersResponse>>? = null
     var context: Context? = null
 
     init {
@@ -41,7 +41,7 @@ class CompletedOrdersPresenter(view: CompletedOrdersContract.View) : CompletedOr
         // unset.
         val orderCompleted = RequestHelper.createRequest(RequestCall.ICompletedOrders::class.java, RequestHeader.getHeader(context!!))
         val request = RequestBody.DeliveryAreaRequest()
-        request.setUserId(userId)
+        request.userId = userId
         // The call is kept so cancelRequest can cancel it; a later request replaces it, leaving
         // only the newest cancellable.
         call = orderCompleted.completedOrders(request)
@@ -63,7 +63,7 @@ class CompletedOrdersPresenter(view: CompletedOrdersContract.View) : CompletedOr
         mView.onRequestStop()
     }
 
-    override fun onSuccess(response: Response<ResponseBase<OrdersResponse?>?>) {
+    override fun onSuccess(response: Response<ResponseBase<OrdersResponse>>) {
         val responseBase = response.body()
         if (responseBase != null) {
             // A body flagged with an error reports its message; a successful body with a null

@@ -93,7 +93,7 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
                 // userDetails and userId are asserted non-null here, whereas onResume skips the
                 // request when either is missing.
-                mPresenter?.userOrders(mPreferenceData.userDetails?.userId!!)
+                mPresenter?.userOrders(mPreferenceData.getUserDetails()?.userId!!)
             }
         })
     }
@@ -105,7 +105,7 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
     override fun onResume() {
         super.onResume()
         // Runs on every resume, including the return from order details.
-        mPreferenceData.userDetails?.userId?.let {
+        mPreferenceData.getUserDetails()?.userId?.let {
             mPresenter?.userOrders(it)
         }
     }
@@ -115,11 +115,11 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         // A null order list throws. An empty one hides the list and shows the message but leaves
         // mOrderList unchanged.
-        if (response.getOrderList()?.size!! > 0) {
+        if (response.orderList?.size!! > 0) {
             requireView().findViewById<RecyclerView>(R.id.recycleView).visibility = View.VISIBLE
             requireView().findViewById<AppCompatTextView>(R.id.textMessage).visibility = View.GONE
             mOrderList.clear()
-            mOrderList.addAll(response.getOrderList()!!)
+            mOrderList.addAll(response.orderList!!)
             mNewOrderAdapter?.notifyDataSetChanged()
         } else {
             requireView().findViewById<RecyclerView>(R.id.recycleView).visibility = View.GONE
@@ -131,22 +131,22 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
     override fun orderApproveSuccess(response: OrderApproveResponse) {
         // One returned status updates the matching order, another removes it and another only
         // shows a message. Any other status leaves the list unchanged.
-        if (3 == response.getStatus()) {
+        if (3 == response.status) {
             for (i in 0 until mOrderList.size) {
-                if (mOrderList[i].id == response.getOrderId()) {
-                    mOrderList[i].status = response.getStatus()
+                if (mOrderList[i].id == response.orderId) {
+                    mOrderList[i].status = response.status
                 }
             }
-        } else if (7 == response.getStatus()) {
+        } else if (7 == response.status) {
             for (i in 0 until mOrderList.size) {
-                if (mOrderList[i].id == response.getOrderId()) {
+                if (mOrderList[i].id == response.orderId) {
                     // The loop stops right after removing, because its range was fixed at the old
                     // size and would run past the end.
                     mOrderList.removeAt(i)
                     break
                 }
             }
-        } else if (2 == response.getStatus()) {
+        } else if (2 == response.status) {
             Device.showSnackBar(activity!!, resources.getString(R.string.already_accept_order), -1)
         }
         mNewOrderAdapter?.notifyDataSetChanged()
@@ -194,7 +194,7 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
             override fun onClick(v: View?) {
                 // The request is sent before the dialog closes; its result comes back through
                 // orderApproveSuccess.
-                mPresenter?.userOrdersApprove(mPreferenceData.userDetails?.userId!!, orderId, accept)
+                mPresenter?.userOrdersApprove(mPreferenceData.getUserDetails()?.userId!!, orderId, accept)
                 dialog.dismiss()
             }
         })

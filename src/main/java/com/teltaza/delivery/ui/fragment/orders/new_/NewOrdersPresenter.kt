@@ -54,7 +54,7 @@ class NewOrdersPresenter(view: NewOrdersContract.View) : NewOrdersContract.Prese
         val request: RequestCall.INewOrders = RequestHelper
                 .createRequest(RequestCall.INewOrders::class.java, RequestHeader.getHeader(context!!))
         ordersList = request.newOrders(userRequest)
-        ordersList?.enqueue(object : ErrorHandlingAdapter.RetroCallback<ResponseBase<OrdersResponse>>() {
+        ordersList?.enqueue(object : ErrorHandlingAdapter.RetroCallback<ResponseBase<OrdersResponse>> {
             override fun onRequestStart() {
                 mView.onRequestStart(mOrderList)
             }
@@ -111,11 +111,11 @@ class NewOrdersPresenter(view: NewOrdersContract.View) : NewOrdersContract.Prese
         userRequest.userId = userId
         userRequest.orderId = orderId
         // The same endpoint carries both outcomes; accept chooses between them.
-        userRequest.isAccept = accept
+        userRequest.accept = accept
         val request: RequestCall.IOrderApprove = RequestHelper
                 .createRequest(RequestCall.IOrderApprove::class.java, RequestHeader.getHeader(context!!))
         orderApprove = request.orderApprove(userRequest)
-        orderApprove?.enqueue(object : ErrorHandlingAdapter.RetroCallback<ResponseBase<OrderApproveResponse>>() {
+        orderApprove?.enqueue(object : ErrorHandlingAdapter.RetroCallback<ResponseBase<OrderApproveResponse>> {
             override fun onRequestStart() {
                 mView.onRequestStart(mOrderApprove)
             }

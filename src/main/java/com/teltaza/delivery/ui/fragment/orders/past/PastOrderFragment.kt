@@ -97,10 +97,10 @@ class PastOrderFragment : BaseFragment(), PastOrderContract.View {
         // Completed orders come first, then rejected ones; an empty result shows the no-order
         // message instead.
         mOrderList.clear()
-        if (response.getOrderList().size > 0)
-            mOrderList.addAll(response.getOrderList())
-        if (response.getRejectedList().size > 0)
-            mOrderList.addAll(response.getRejectedList())
+        if (response.orderList.size > 0)
+            mOrderList.addAll(response.orderList)
+        if (response.rejectedList.size > 0)
+            mOrderList.addAll(response.rejectedList)
         if (mOrderList.size > 0) {
             recycleView.visibility = View.VISIBLE
             textMessage.visibility = View.GONE

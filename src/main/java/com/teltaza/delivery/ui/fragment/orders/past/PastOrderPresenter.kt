@@ -30,7 +30,7 @@ class PastOrderPresenter(view: PastOrderContract.View) :
             view.javaClass.simpleName
         )
         // Registers itself on the view so the view can call back, for example cancelRequest.
-        mView.presenter = this
+        mView.setPresenter(this)
     }
 
     override fun cancelRequest() {

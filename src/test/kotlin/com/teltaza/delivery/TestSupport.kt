@@ -1,0 +1,46 @@
+package com.teltaza.delivery
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.teltaza.delivery.data.PreferenceData
+import com.teltaza.delivery.ui.activity.login.LoginActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.BackendServer
+
+/** The backend replacement, started once and pointed at by the app's delivery.api.url setting. */
+val backend: BackendServer by lazy { BackendServer().also { System.setProperty("delivery.api.url", it.url) } }
+
+/** Lets the main looper run until the condition holds, as replies reach it from OkHttp's threads. */
+fun await(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "timed out waiting" }
+        Thread.sleep(10)
+    }
+}
+
+fun snackbar(activity: Activity): String? =
+    activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+val preferences get() = PreferenceData(RuntimeEnvironment.getApplication())
+
+/** Logs in through the login screen as the app does, and returns the stored user. */
+fun logIn(phone: String = "55501001", password: String = "secret1") = Robolectric.buildActivity(LoginActivity::class.java).setup().get().run {
+    backend.reset()
+    type(R.id.phone, phone)
+    type(R.id.password, password)
+    click(R.id.button_login)
+    await { preferences.isLogin() }
+    backend.requests.clear()
+    preferences.getUserDetails()!!
+}
