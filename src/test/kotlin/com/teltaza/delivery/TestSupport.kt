@@ -36,7 +36,6 @@ val preferences get() = PreferenceData(RuntimeEnvironment.getApplication())
 
 /** Logs in through the login screen as the app does, and returns the stored user. */
 fun logIn(phone: String = "55501001", password: String = "secret1") = Robolectric.buildActivity(LoginActivity::class.java).setup().get().run {
-    backend.reset()
     type(R.id.phone, phone)
     type(R.id.password, password)
     click(R.id.button_login)
