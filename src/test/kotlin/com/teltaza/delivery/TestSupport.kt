@@ -2,6 +2,7 @@ package com.teltaza.delivery
 
 import android.app.Activity
 import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.widget.TextView
 import com.teltaza.delivery.data.PreferenceData
@@ -9,6 +10,8 @@ import com.teltaza.delivery.ui.activity.login.LoginActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.teltaza.delivery.utils.ProgressViewDialog
+import org.robolectric.shadows.ShadowDialog
 import stubs.BackendServer
 
 /** The backend replacement, started once and pointed at by the app's delivery.api.url setting. */
@@ -18,12 +21,15 @@ val backend: BackendServer by lazy { BackendServer().also { System.setProperty("
 fun await(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
         check(System.currentTimeMillis() < end) { "timed out waiting" }
         Thread.sleep(10)
     }
 }
+
+/** Waits until no request holds a progress view up. */
+fun awaitReplies() = await { ShadowDialog.getShownDialogs().none { it is ProgressViewDialog && it.isShowing } }
 
 fun snackbar(activity: Activity): String? =
     activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
