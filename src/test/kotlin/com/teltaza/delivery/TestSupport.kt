@@ -46,6 +46,7 @@ fun logIn(phone: String = "55501001", password: String = "secret1") = Robolectri
     type(R.id.password, password)
     click(R.id.button_login)
     await { preferences.isLogin() }
+    shadowOf(this).nextStartedActivity
     backend.requests.clear()
     preferences.getUserDetails()!!
 }
