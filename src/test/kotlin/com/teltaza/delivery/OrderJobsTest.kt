@@ -44,6 +44,9 @@ class OrderJobsTest {
     fun logInFirst() {
         // The host creates no content provider that the manifest declares: Picasso's is set up here.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // Nor does it end the activities of earlier tests: their receivers go with the old
+        // LocalBroadcastManager.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         backend.reset()
         logIn()
     }
