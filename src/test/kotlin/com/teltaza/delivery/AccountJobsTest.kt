@@ -148,6 +148,17 @@ class AccountJobsTest {
     }
 
     @Test
+    fun aSessionTheServerNoLongerKnowsGetsItsRefusal() {
+        logIn()
+        backend.data.accounts[0].token = null
+        val edit = open(EditProfileActivity::class.java)
+        edit.click(R.id.save_details)
+        await { snackbar(edit) != null }
+        assertEquals("Unauthorized", snackbar(edit))
+        assertEquals("Sam Carter", preferences.getUserDetails()!!.name)
+    }
+
+    @Test
     fun changePasswordChecksTheFieldsAndTheOldPassword() {
         logIn()
         val checks = listOf(listOf("", "", "") to R.string.old_password_empty, listOf("secret1", "", "") to R.string.password_empty,
