@@ -98,8 +98,6 @@ class BackendServer(private val dataFile: File = File("stubs/backend-data.json")
                 return ok(login(account))
             }
             "join" -> {
-                if (listOf("name", "email", "phone", "password").any { str(it).isBlank() })
-                    return error("All fields are required", mapOf("message" to "All fields are required"))
                 if (data.accounts.any { it.phone == str("phone") })
                     return error("This phone number is already registered", mapOf("message" to "This phone number is already registered"))
                 val account = Account((data.accounts.maxOfOrNull { it.userId } ?: 0) + 1, str("name"), str("email"), str("phone"), str("password"), 0, emptyList())
