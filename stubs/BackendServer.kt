@@ -193,20 +193,21 @@ class BackendServer(private val dataFile: File = File("stubs/backend-data.json")
 
     private fun details(o: Order): Map<String, Any?> {
         val customer = data.customers[o.customer]
-        val total = o.items.sumOf { it.price * it.qty }
         return mapOf(
             "itemList" to o.items.map { mapOf("selectedQty" to it.qty, "name" to it.name, "image" to it.image, "offerPrice" to it.price, "actualPrice" to it.price) },
             "orderId" to o.id, "ordernumber" to "ORD-${o.id}", "customerName" to customer.name, "phone" to customer.phone,
             "orderdate" to "${dayOf(o, "dd MMM, yyyy")} ${o.time}", "ordertime" to (o.deliveryTime ?: o.time), "image" to o.items.first().image,
             "paymentmode" to o.paymentmode, "status" to o.status, "deliveryCharge" to o.deliveryCharge, "tax" to o.tax,
-            "netpayable" to net(o), "totalPrice" to total, "deliveryAddress" to customer.address,
+            "netpayable" to net(o), "totalPrice" to subtotal(o), "deliveryAddress" to customer.address,
             "branchAddress" to data.branches.first { it.id == o.branch })
     }
 
     private fun dayOf(o: Order, pattern: String): String =
         SimpleDateFormat(pattern, Locale.ENGLISH).format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -o.daysAgo) }.time)
 
-    private fun net(o: Order) = o.items.sumOf { it.price * it.qty } + o.deliveryCharge + o.tax
+    private fun subtotal(o: Order) = o.items.sumOf { it.price * it.qty }
+
+    private fun net(o: Order) = subtotal(o) + o.deliveryCharge + o.tax
 
     private fun money(amount: Double) = String.format(Locale.ENGLISH, "QAR %.2f", amount)
 }

@@ -44,8 +44,6 @@ class HomeJobsTest {
         logIn()
     }
 
-    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { awaitReplies() }
-
     private fun HomeActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.frameLayout)
 
     private fun HomeActivity.drawer() = findViewById<View>(R.id.imgProfilePicture).parent as ViewGroup
@@ -56,8 +54,6 @@ class HomeJobsTest {
         awaitReplies()
         return screen()!!.requireView()
     }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun drawerShowsTheStoredUserAndStatus() {

@@ -53,15 +53,11 @@ class OrderJobsTest {
 
     private fun order(id: Int) = backend.data.orders.first { it.id == id }
 
-    private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { awaitReplies() }
-
     private inline fun <reified T> HomeActivity.page() = supportFragmentManager.fragments.filterIsInstance<T>().first()
 
     private fun View.list() = findViewById<RecyclerView>(R.id.recycleView)
 
     private fun View.rows() = list().let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 

@@ -6,6 +6,7 @@ import java.time.Duration
 import android.view.View
 import android.widget.TextView
 import com.teltaza.delivery.data.PreferenceData
+import com.teltaza.delivery.ui.activity.home.HomeActivity
 import com.teltaza.delivery.ui.activity.login.LoginActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -33,6 +34,11 @@ fun awaitReplies() = await { ShadowDialog.getShownDialogs().none { it is Progres
 
 fun snackbar(activity: Activity): String? =
     activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+/** Opens the home screen and waits for its first replies. */
+fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { awaitReplies() }
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 
