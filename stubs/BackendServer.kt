@@ -26,8 +26,8 @@ class BackendServer(private val dataFile: File = File("stubs/backend-data.json")
 
     class Area(val id: Int, val name: String)
     class Branch(val id: Int, val address: String, val phone: String, val email: String)
-    class Address(val id: Int, val address: String?, val locality: String, val city: String, val state: String, val pin: String, val isdefault: Boolean)
-    class Customer(val name: String, val phone: String, val address: Address)
+    class Address(val id: Int, var address: String?, val locality: String, val city: String, val state: String, val pin: String, val isdefault: Boolean)
+    class Customer(val name: String, val phone: String, var address: Address?)
     class Item(val name: String, val image: String, val qty: Int, val price: Double)
     class Account(val userId: Int, var name: String, var email: String, var phone: String, var password: String, var status: Int, var areas: List<Int>) {
         var token: String? = null

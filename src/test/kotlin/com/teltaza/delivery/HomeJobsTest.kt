@@ -147,7 +147,12 @@ class HomeJobsTest {
         await { screen.text(R.id.cash_amount) == "QAR 31.00" }
         assertEquals("QAR 0.00", screen.text(R.id.online_amount))
         assertEquals("QAR 31.00", screen.text(R.id.total_amount))
-        assertEquals(SimpleDateFormat("yyyy-MM-").format(yesterday.time) + yesterday.get(Calendar.DAY_OF_MONTH), screen.text(R.id.date))
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(yesterday.time), screen.text(R.id.date))
+
+        screen.findViewById<View>(R.id.date).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2026, 0, 5) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitReplies()
+        assertEquals("2026-01-05", screen.text(R.id.date))
     }
 
     @Test

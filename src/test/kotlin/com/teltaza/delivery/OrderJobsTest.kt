@@ -53,7 +53,7 @@ class OrderJobsTest {
 
     private fun order(id: Int) = backend.data.orders.first { it.id == id }
 
-    private inline fun <reified T> HomeActivity.page() = supportFragmentManager.fragments.filterIsInstance<T>().first()
+    private inline fun <reified T> HomeActivity.page() = supportFragmentManager.findFragmentById(R.id.frameLayout)!!.childFragmentManager.fragments.filterIsInstance<T>().first()
 
     private fun View.list() = findViewById<RecyclerView>(R.id.recycleView)
 
@@ -64,10 +64,12 @@ class OrderJobsTest {
     /** The state each row shows: its number and its visible label. */
     private fun View.newOrders() = rows().map { it.text(R.id.order_number) to (if (it.shown(R.id.pendingView)) "pending" else it.text(R.id.processingView)) }
 
-    private fun View.swipe() = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).let { layout ->
+    private fun View.startSwipe() = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).also { layout ->
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        await { !layout.isRefreshing }
     }
+
+    /** Swipes to reload and waits until the spinner stops, whatever the reply. */
+    private fun View.swipe() = startSwipe().let { layout -> await { !layout.isRefreshing } }
 
     private fun details(orderId: Int) = Robolectric.buildActivity(OrderDetailsActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity::class.java).putExtra("order_id", orderId)).setup().get()
@@ -82,8 +84,14 @@ class OrderJobsTest {
         assertEquals("Al Sadd,Doha", list.rows()[0].text(R.id.location))
 
         order(102).status = 3
+        backend.data.customers[1].address = null
         list.swipe()
         await { list.newOrders()[1].second == "Processing" }
+        assertEquals("", list.rows()[1].text(R.id.location))
+
+        backend.reset()
+        list.swipe()
+        assertEquals("Unauthorized", snackbar(list.context as HomeActivity))
     }
 
     @Test
@@ -199,6 +207,7 @@ class OrderJobsTest {
 
     @Test
     fun callAndMapButtons() {
+        backend.data.customers[0].address!!.address = "Villa 4 #2"
         val activity = details(101)
         activity.findViewById<View>(R.id.phone_customer).performClick()
         assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.CALL_PHONE))
@@ -216,7 +225,8 @@ class OrderJobsTest {
         activity.findViewById<View>(R.id.location_customer).performClick()
         shadowOf(activity).nextStartedActivity.let {
             assertEquals(Intent.ACTION_VIEW, it.action)
-            assertEquals("http://maps.google.com/maps?daddr=Villa 4,Al Sadd,Doha Doha,2301,", it.data.toString())
+            assertEquals("maps.google.com", it.data.host)
+            assertEquals("Villa 4 #2,Al Sadd,Doha Doha,2301,", it.data.getQueryParameter("daddr"))
         }
     }
 
@@ -241,6 +251,17 @@ class OrderJobsTest {
         list.swipe()
         await { list.rows().size == 6 }
         assertEquals("ORD-108" to R.id.reject, badges().last())
+
+        backend.reset()
+        list.swipe()
+        // Back on the order list, only its own pages act on a delivered order.
+        home.findViewById<View>(R.id.past_orders).performClick()
+        home.findViewById<View>(R.id.home).performClick()
+        awaitReplies()
+        backend.requests.clear()
+        LocalBroadcastManager.getInstance(home).sendBroadcast(Intent("action.intent.order.delivered"))
+        settle()
+        assertEquals(listOf("get-completed-orders"), backend.requests)
     }
 
     @Test
@@ -255,5 +276,33 @@ class OrderJobsTest {
         order(109).status = 6
         list.swipe()
         await { list.rows()[0].shown(R.id.cancel) }
+
+        backend.reset()
+        list.swipe()
+    }
+
+    @Test
+    fun aReplyForAScreenLeftMeanwhileIsDropped() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        awaitReplies()
+        fun leaveFor(entry: Int) {
+            home.findViewById<View>(entry).performClick()
+            home.supportFragmentManager.executePendingTransactions()
+            settle()
+        }
+        home.page<NewOrdersFragment>().requireView().startSwipe()
+        leaveFor(R.id.past_orders)
+        home.supportFragmentManager.findFragmentById(R.id.frameLayout)!!.requireView().startSwipe()
+        leaveFor(R.id.home)
+        home.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        await { home.page<CompletedOrdersFragment>().view?.list()?.childCount == 4 }
+        home.page<CompletedOrdersFragment>().requireView().startSwipe()
+        leaveFor(R.id.delivery_area)
+        awaitReplies()
+        home.findViewById<View>(R.id.button_save).performClick()
+        controller.destroy()
+        settle()
+        assertEquals("add-update-boy-areas", backend.requests.last())
     }
 }

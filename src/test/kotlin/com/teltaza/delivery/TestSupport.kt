@@ -29,6 +29,9 @@ fun await(condition: () -> Boolean) {
     }
 }
 
+/** Lets replies arrive for half a second, for checks that nothing more comes of them. */
+fun settle() = (System.currentTimeMillis() + 500).let { end -> await { System.currentTimeMillis() > end } }
+
 /** Waits until no request holds a progress view up. */
 fun awaitReplies() = await { ShadowDialog.getShownDialogs().none { it is ProgressViewDialog && it.isShowing } }
 

@@ -40,9 +40,11 @@ class NewOrderAdapter(
         holder.itemView.order_number.text = mData[position].orderNumber
         holder.itemView.name.text = mData[position].userName
         holder.itemView.mobile.text = mData[position].phone
-        // Orders without an address leave the location text untouched.
+        // Orders without an address show no location.
         if(mData[position].address!=null){
             holder.itemView.location.text =  "${mData[position].address.locality},${mData[position].address.city}"
+        } else {
+            holder.itemView.location.text = ""
         }
         // Status 2 shows the pending view. Status 3 shows the shared label as processing, and any
         // other value reuses that label for out for delivery.

@@ -69,11 +69,8 @@ class MessagingService : FirebaseMessagingService() {
 
             // When logged out, the stack stays empty and no notification is posted.
             if (mPreferenceData.isLogin()) {
-                stackBuilder.addNextIntent(
-                    Intent(
-                        applicationContext,
-                        HomeActivity::class.java
-                    )
+                stackBuilder.addParentStack(
+                    HomeActivity::class.java
                 )
                 intent = Intent(applicationContext, HomeActivity::class.java)
             }

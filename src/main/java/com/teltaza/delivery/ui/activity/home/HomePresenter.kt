@@ -100,13 +100,12 @@ class HomePresenter constructor(view: HomeContract.View) : HomeContract.Presente
                     }
 
                     override fun onNetworkError(e: IOException) {
-                        // An exception with no message throws NullPointerException from inside the
-                        // callback instead of reaching the view.
-                        mView.onRequestError(mLogout, e.message ?: throw NullPointerException())
+                        // An exception with no message reaches the view as its class name.
+                        mView.onRequestError(mLogout, e.message ?: e.toString())
                     }
 
                     override fun onUnexpectedError(t: Throwable) {
-                        mView.onRequestError(mLogout, t.message ?: throw NullPointerException())
+                        mView.onRequestError(mLogout, t.message ?: t.toString())
                     }
                 })
             }
@@ -167,11 +166,11 @@ class HomePresenter constructor(view: HomeContract.View) : HomeContract.Presente
                     }
 
                     override fun onNetworkError(e: IOException) {
-                        mView.onRequestError(mStatusUpdate, e.message ?: throw NullPointerException())
+                        mView.onRequestError(mStatusUpdate, e.message ?: e.toString())
                     }
 
                     override fun onUnexpectedError(t: Throwable) {
-                        mView.onRequestError(mStatusUpdate, t.message ?: throw NullPointerException())
+                        mView.onRequestError(mStatusUpdate, t.message ?: t.toString())
                     }
                 })
             }

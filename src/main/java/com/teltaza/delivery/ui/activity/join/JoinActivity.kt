@@ -118,6 +118,7 @@ class JoinActivity : BaseActivity(), JoinContract.View  {
         alertDialog.setCanceledOnTouchOutside(false)
         alertDialog.show()
         yes.setOnClickListener {
+            alertDialog.dismiss()
             finish()
         }
     }

@@ -108,7 +108,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
             if (this::mCustomerNumber.isInitialized) phoneCall(mCustomerNumber)
         }
        location_customer.setOnClickListener {
-            val uri = "http://maps.google.com/maps?daddr=$mDeliveryAddress"
+            val uri = "http://maps.google.com/maps?daddr=${Uri.encode(mDeliveryAddress)}"
             val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri))
             startActivity(intent)
 

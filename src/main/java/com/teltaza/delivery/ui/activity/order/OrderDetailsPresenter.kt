@@ -118,11 +118,11 @@ class OrderDetailsPresenter(view: OrderDetailsContract.View) : OrderDetailsContr
                 }
 
                 override fun onNetworkError(e: IOException) {
-                    mView.onRequestError(mOrderDetails, e.message!!)
+                    mView.onRequestError(mOrderDetails, e.message ?: e.toString())
                 }
 
                 override fun onUnexpectedError(t: Throwable) {
-                    mView.onRequestError(mOrderDetails, t.message!!)
+                    mView.onRequestError(mOrderDetails, t.message ?: t.toString())
                 }
             })
 
@@ -193,11 +193,11 @@ class OrderDetailsPresenter(view: OrderDetailsContract.View) : OrderDetailsContr
                 }
 
                 override fun onNetworkError(e: IOException) {
-                    mView.onRequestError(mOrderApprove, e.message!!)
+                    mView.onRequestError(mOrderApprove, e.message ?: e.toString())
                 }
 
                 override fun onUnexpectedError(t: Throwable) {
-                    mView.onRequestError(mOrderApprove, t.message!!)
+                    mView.onRequestError(mOrderApprove, t.message ?: t.toString())
                 }
             })
 
@@ -271,11 +271,11 @@ class OrderDetailsPresenter(view: OrderDetailsContract.View) : OrderDetailsContr
                 }
 
                 override fun onNetworkError(e: IOException) {
-                    mView.onRequestError(mOrderStatusChange, e.message!!)
+                    mView.onRequestError(mOrderStatusChange, e.message ?: e.toString())
                 }
 
                 override fun onUnexpectedError(t: Throwable) {
-                    mView.onRequestError(mOrderStatusChange, t.message!!)
+                    mView.onRequestError(mOrderStatusChange, t.message ?: t.toString())
                 }
             })
 

@@ -108,4 +108,10 @@ class DeliveryAreaFragment : BaseFragment(), DeliveryAreaContract.View {
         mPresenter?.start(requireContext())
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mPresenter?.cancelRequest()
+        mProgressViewUtils.dismissView()
+    }
+
 }

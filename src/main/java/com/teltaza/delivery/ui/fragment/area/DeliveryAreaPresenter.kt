@@ -109,11 +109,11 @@ class DeliveryAreaPresenter(view: DeliveryAreaContract.View) : DeliveryAreaContr
             }
 
             override fun onNetworkError(e: IOException) {
-                mView.onRequestError(mDeliveryArea, e.message!!)
+                mView.onRequestError(mDeliveryArea, e.message ?: e.toString())
             }
 
             override fun onUnexpectedError(t: Throwable) {
-                mView.onRequestError(mDeliveryArea, t.message!!)
+                mView.onRequestError(mDeliveryArea, t.message ?: t.toString())
             }
         })
     }
@@ -169,11 +169,11 @@ class DeliveryAreaPresenter(view: DeliveryAreaContract.View) : DeliveryAreaContr
             }
 
             override fun onNetworkError(e: IOException) {
-                mView.onRequestError(mSelectedArea, e.message!!)
+                mView.onRequestError(mSelectedArea, e.message ?: e.toString())
             }
 
             override fun onUnexpectedError(t: Throwable) {
-                mView.onRequestError(mSelectedArea, t.message!!)
+                mView.onRequestError(mSelectedArea, t.message ?: t.toString())
             }
         })
     }

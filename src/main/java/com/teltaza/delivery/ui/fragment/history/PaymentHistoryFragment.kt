@@ -63,8 +63,10 @@ class PaymentHistoryFragment : BaseFragment(), PaymentHistoryContract.View {
                 { _, year, monthOfYear, dayOfMonth ->
                     var month = "${monthOfYear + 1}"
                     if (month.length == 1) month = "0$month"
+                    var day = "$dayOfMonth"
+                    if (day.length == 1) day = "0$day"
                     view?.findViewById<AppCompatTextView>(R.id.date)?.text =
-                        "$year-$month-$dayOfMonth"
+                        "$year-$month-$day"
                     // Each pick sends a new request for the date just shown.
                     mPresenter?.userPaymentHistory(
                         mPreferenceData.getUserDetails()?.userId!!,
@@ -110,5 +112,11 @@ class PaymentHistoryFragment : BaseFragment(), PaymentHistoryContract.View {
     override fun setPresenter(presenter: PaymentHistoryContract.Presenter) {
         mPresenter = presenter
         presenter.start(context!!)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mPresenter?.cancelRequest()
+        mProgressViewUtils.dismissView()
     }
 }

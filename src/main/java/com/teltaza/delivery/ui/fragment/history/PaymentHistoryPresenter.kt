@@ -39,7 +39,9 @@ class PaymentHistoryPresenter(view: PaymentHistoryContract.View) : PaymentHistor
         requestBody.userId = userId
         requestBody.date=date
 
-        // Only the newest call is kept, so cancelRequest can cancel only the most recent request.
+        // Only the newest call is kept, so cancelRequest can cancel only the most recent request;
+        // an older one still running is cancelled here, so its totals can't replace the newer ones.
+        cancelRequest()
         call = requestCall.paymentHistory(requestBody)
         call!!.enqueue(this)
     }

@@ -35,7 +35,7 @@ class OrderListMainFragment : BaseFragment() {
         var adapter: TabSeletedAdapter? = null
 
         if (activity != null) {
-            fragmentManager = activity.supportFragmentManager
+            fragmentManager = childFragmentManager
 
             if (fragmentManager != null) {
                 adapter = TabSeletedAdapter(fragmentManager, tabLayout!!.tabCount)

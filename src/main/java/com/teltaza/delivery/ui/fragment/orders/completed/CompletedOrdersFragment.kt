@@ -25,7 +25,7 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
     private var mOrderList: ArrayList<Orders> = ArrayList()
     private var mCompletedOrderAdapter: CompletedOrderAdapter? = null
     // This is true while a swipe or a broadcast started the load, so the swipe spinner shows
-    // instead of the progress view. Only onRequestSuccess clears it.
+    // instead of the progress view. The end of each request clears it.
     private var mSwipeVisible: Boolean = false
 
     private lateinit var layoutManager: LinearLayoutManager
@@ -97,6 +97,9 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
         if (!mSwipeVisible) {
             mProgressViewUtils.dismissView()
         }
+        // A failed request ends the swipe too.
+        mSwipeVisible = false
+        swipeRefresh.isRefreshing = false
     }
 
     override fun onRequestError(message: String?) {
@@ -139,10 +142,12 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
         if (presenter != null) presenter.start(context!!)
     }
 
-    // This unregisters the receiver that initialize registered, and only while an activity is
-    // still available.
-    override fun onDestroy() {
-        super.onDestroy()
+    // This unregisters the receiver that initialize registered for this view, and only while an
+    // activity is still available, and drops the request that would fill the view.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mPresenter?.cancelRequest()
+        mProgressViewUtils.dismissView()
 
         if (activity != null) {
             val localBroadcastManager = LocalBroadcastManager.getInstance(activity!!)

@@ -31,8 +31,8 @@ import java.util.ArrayList
 class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapter.ItemListener {
 
     /**
-     * True during a swipe refresh, so the swipe spinner replaces the progress overlay;
-     * ordersSuccess is the only place that clears it.
+     * True during a swipe refresh, so the swipe spinner replaces the progress overlay; the end of
+     * each request clears it.
      */
     private var mSwipeVisible = false
     private lateinit var layoutManager: LinearLayoutManager
@@ -61,6 +61,9 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
         if (!mSwipeVisible) {
             mProgressViewUtils.dismissView()
         }
+        // A failed request ends the swipe too.
+        mSwipeVisible = false
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -157,6 +160,12 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
         // Reached from the presenter's constructor during onCreate, so the fragment must already
         // be attached for the context to be non-null.
         mPresenter!!.start(context!!)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mPresenter?.cancelRequest()
+        mProgressViewUtils.dismissView()
     }
 
     override fun onItemClick(orderId: Int) {

@@ -64,7 +64,7 @@ class NewOrdersPresenter(view: NewOrdersContract.View) : NewOrdersContract.Prese
             }
 
             override fun onNetworkError(e: IOException) {
-                mView.onRequestError(mOrderList, e.message!!)
+                mView.onRequestError(mOrderList, e.message ?: e.toString())
             }
 
             override fun onSuccess(response: Response<ResponseBase<OrdersResponse>>) {
@@ -101,7 +101,7 @@ class NewOrdersPresenter(view: NewOrdersContract.View) : NewOrdersContract.Prese
             }
 
             override fun onUnexpectedError(t: Throwable) {
-                mView.onRequestError(mOrderList, t.message!!)
+                mView.onRequestError(mOrderList, t.message ?: t.toString())
             }
         })
     }
@@ -125,7 +125,7 @@ class NewOrdersPresenter(view: NewOrdersContract.View) : NewOrdersContract.Prese
             }
 
             override fun onNetworkError(e: IOException) {
-                mView.onRequestError(mOrderApprove, e.message!!)
+                mView.onRequestError(mOrderApprove, e.message ?: e.toString())
             }
 
             override fun onSuccess(response: Response<ResponseBase<OrderApproveResponse>>) {
@@ -157,7 +157,7 @@ class NewOrdersPresenter(view: NewOrdersContract.View) : NewOrdersContract.Prese
             }
 
             override fun onUnexpectedError(t: Throwable) {
-                mView.onRequestError(mOrderApprove, t.message!!)
+                mView.onRequestError(mOrderApprove, t.message ?: t.toString())
             }
         })
     }

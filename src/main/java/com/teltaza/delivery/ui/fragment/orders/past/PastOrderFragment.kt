@@ -80,6 +80,9 @@ class PastOrderFragment : BaseFragment(), PastOrderContract.View {
         if (!mSwipeVisible) {
             mProgressViewUtils.dismissView()
         }
+        // A failed request ends the swipe too.
+        mSwipeVisible = false
+        swipeRefresh.isRefreshing = false
     }
 
     override fun onRequestError(message: String?) {
@@ -118,5 +121,10 @@ class PastOrderFragment : BaseFragment(), PastOrderContract.View {
         mPresenter?.start(context!!)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mPresenter?.cancelRequest()
+        mProgressViewUtils.dismissView()
+    }
 
 }

@@ -92,11 +92,11 @@ class PastOrderPresenter(view: PastOrderContract.View) :
     }
 
     override fun onNetworkError(e: IOException) {
-        mView.onRequestError(e.message)
+        mView.onRequestError(e.message ?: e.toString())
     }
 
     override fun onUnexpectedError(t: Throwable) {
-        mView.onRequestError(t.message)
+        mView.onRequestError(t.message ?: t.toString())
     }
 
 }
