@@ -126,7 +126,7 @@ class AccountJobsTest {
         val home = open(HomeActivity::class.java)
         home.click(R.id.imgProfilePicture)
         await { home.findViewById<TextView>(R.id.mobile_number) != null }
-        val profile = home.supportFragmentManager.findFragmentById(R.id.frameLayout)!!.requireView()
+        val profile = home.screen()!!.requireView()
         assertEquals("Sam Carter", profile.findViewById<TextView>(R.id.name).text.toString())
         assertEquals("sam@example.com", profile.findViewById<TextView>(R.id.email).text.toString())
         assertEquals("55501001", profile.findViewById<TextView>(R.id.mobile_number).text.toString())
@@ -142,8 +142,8 @@ class AccountJobsTest {
 
         val again = open(HomeActivity::class.java)
         again.click(R.id.imgProfilePicture)
-        await { again.supportFragmentManager.findFragmentById(R.id.frameLayout)?.view?.findViewById<TextView>(R.id.email) != null }
-        val shown = again.supportFragmentManager.findFragmentById(R.id.frameLayout)!!.requireView()
+        await { again.screen()?.view?.findViewById<TextView>(R.id.email) != null }
+        val shown = again.screen()!!.requireView()
         assertEquals("Samuel Carter", shown.findViewById<TextView>(R.id.name).text.toString())
     }
 

@@ -10,7 +10,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.teltaza.delivery.ui.activity.home.HomeActivity
@@ -30,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -43,8 +41,6 @@ class HomeJobsTest {
         backend.reset()
         logIn()
     }
-
-    private fun HomeActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.frameLayout)
 
     private fun HomeActivity.drawer() = findViewById<View>(R.id.imgProfilePicture).parent as ViewGroup
 

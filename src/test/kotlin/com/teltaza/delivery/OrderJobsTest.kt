@@ -53,7 +53,7 @@ class OrderJobsTest {
 
     private fun order(id: Int) = backend.data.orders.first { it.id == id }
 
-    private inline fun <reified T> HomeActivity.page() = supportFragmentManager.findFragmentById(R.id.frameLayout)!!.childFragmentManager.fragments.filterIsInstance<T>().first()
+    private inline fun <reified T> HomeActivity.page() = screen()!!.childFragmentManager.fragments.filterIsInstance<T>().first()
 
     private fun View.list() = findViewById<RecyclerView>(R.id.recycleView)
 
@@ -268,8 +268,8 @@ class OrderJobsTest {
     fun pastOrdersListEarlierDaysAndReloadOnSwipe() {
         val home = home()
         home.findViewById<View>(R.id.past_orders).performClick()
-        await { home.supportFragmentManager.findFragmentById(R.id.frameLayout)?.view?.list()?.childCount == 2 }
-        val list = home.supportFragmentManager.findFragmentById(R.id.frameLayout)!!.requireView()
+        await { home.screen()?.view?.list()?.childCount == 2 }
+        val list = home.screen()!!.requireView()
         assertEquals(listOf("ORD-109", "ORD-110"), list.rows().map { it.text(R.id.order_number) })
         assertTrue(list.rows()[0].shown(R.id.delivered) && list.rows()[1].shown(R.id.reject))
 
@@ -293,7 +293,7 @@ class OrderJobsTest {
         }
         home.page<NewOrdersFragment>().requireView().startSwipe()
         leaveFor(R.id.past_orders)
-        home.supportFragmentManager.findFragmentById(R.id.frameLayout)!!.requireView().startSwipe()
+        home.screen()!!.requireView().startSwipe()
         leaveFor(R.id.home)
         home.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         await { home.page<CompletedOrdersFragment>().view?.list()?.childCount == 4 }

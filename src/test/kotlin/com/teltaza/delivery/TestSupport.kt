@@ -5,6 +5,7 @@ import android.os.Looper
 import java.time.Duration
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.teltaza.delivery.data.PreferenceData
 import com.teltaza.delivery.ui.activity.home.HomeActivity
 import com.teltaza.delivery.ui.activity.login.LoginActivity
@@ -40,6 +41,9 @@ fun snackbar(activity: Activity): String? =
 
 /** Opens the home screen and waits for its first replies. */
 fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { awaitReplies() }
+
+/** The fragment the home screen shows in its frame. */
+fun HomeActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.frameLayout)
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
