@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltaza.delivery.R
 import com.teltaza.delivery.model.response.Orders
 import com.teltaza.delivery.ui.activity.order.OrderDetailsActivity
+import com.teltaza.delivery.utils.Constant
 
 import kotlinx.android.synthetic.main.list_completed_order.view.*
 
@@ -46,11 +47,11 @@ class CompletedOrderAdapter(
         holder.itemView.location.text =  "${mData[position].address.locality},${mData[position].address.city}"
         // Status 5 shows delivered, 6 shows cancelled, and any other value shows rejected. Every
         // branch sets all three views, so a recycled row keeps no earlier badge.
-        if (mData[position].status == 5) {
+        if (mData[position].status == Constant.KEY_ORDER_DELIVERED) {
             holder.itemView.delivered.visibility = View.VISIBLE
             holder.itemView.cancel.visibility = View.GONE
             holder.itemView.reject.visibility = View.GONE
-        } else if (mData[position].status == 6) {
+        } else if (mData[position].status == Constant.KEY_ORDER_CANCELLED) {
             holder.itemView.cancel.visibility = View.VISIBLE
             holder.itemView.delivered.visibility = View.GONE
             holder.itemView.reject.visibility = View.GONE
@@ -64,7 +65,7 @@ class CompletedOrderAdapter(
             override fun onClick(v: View?) {
                 // Rows with status 7 open nothing. Other rows pass the order id to the details
                 // screen as the "order_id" extra.
-                if (mData[position].status != 7) {
+                if (mData[position].status != Constant.KEY_ORDER_REJECT) {
                     val intent = Intent(mContext, OrderDetailsActivity::class.java)
                     intent.putExtra("order_id", mData[position].id)
                     mContext.startActivity(intent)

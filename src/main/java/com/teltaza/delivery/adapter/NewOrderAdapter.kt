@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.teltaza.delivery.R
 import com.teltaza.delivery.model.response.Orders
+import com.teltaza.delivery.utils.Constant
 
 import kotlinx.android.synthetic.main.list_new_order.view.*
 
@@ -48,10 +49,10 @@ class NewOrderAdapter(
         }
         // Status 2 shows the pending view. Status 3 shows the shared label as processing, and any
         // other value reuses that label for out for delivery.
-        if (mData[position].status == 2) {
+        if (mData[position].status == Constant.KEY_ORDER_PROCESSING) {
             holder.itemView.pendingView.visibility = View.VISIBLE
             holder.itemView.processingView.visibility = View.GONE
-        }  else if (mData[position].status == 3) {
+        }  else if (mData[position].status == Constant.KEY_ORDER_ON_THE_WAY) {
             holder.itemView.pendingView.visibility = View.GONE
             holder.itemView.processingView.visibility = View.VISIBLE
             holder.itemView.processingView.text = mContext.resources.getString(R.string.processing)

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.teltaza.delivery.ui.fragment.orders.completed.CompletedOrdersFragment
 import com.teltaza.delivery.ui.fragment.orders.new_.NewOrdersFragment
+import com.teltaza.delivery.utils.Constant
 
 /**
  * Only the visible tab's fragment reaches the resumed state.
@@ -16,7 +17,7 @@ class TabSeletedAdapter(
 ) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getItem(position: Int): Fragment {
         // Position 0 is new orders; every other position up to totalTabs shows completed orders.
-        return if (position == 0) NewOrdersFragment() else CompletedOrdersFragment()
+        return if (position == Constant.KEY_TAB_NEW_ORDER) NewOrdersFragment() else CompletedOrdersFragment()
     }
 
     override fun getCount(): Int {

@@ -19,6 +19,7 @@ import com.teltaza.delivery.base.BaseActivity
 import com.teltaza.delivery.model.response.OrderApproveResponse
 import com.teltaza.delivery.model.response.OrderDetailsResponse
 import com.teltaza.delivery.model.response.OrderItem
+import com.teltaza.delivery.utils.Constant
 import com.teltaza.delivery.utils.Device
 
 import kotlinx.android.synthetic.main.activity_order_details.*
@@ -89,13 +90,13 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
                 // Moving to status 4 sends the delivery time chosen in the spinner. The status 5
                 // call below sends an empty string instead.
                 mPresenter?.orderStatusChange(
-                    mPreferenceData.getUserDetails()?.userId!!, mOrderId, 4,
+                    mPreferenceData.getUserDetails()?.userId!!, mOrderId, Constant.KEY_ORDER_OUT_FOR_DELIVERY,
                     spinner.selectedItem.toString()
                 )
 
             }else if(action.tag == resources.getString(R.string.delivered)){
                 mPresenter?.orderStatusChange(
-                    mPreferenceData.getUserDetails()?.userId!!, mOrderId, 5, ""
+                    mPreferenceData.getUserDetails()?.userId!!, mOrderId, Constant.KEY_ORDER_DELIVERED, ""
                 )
             }
 
@@ -119,7 +120,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
 
     private fun initializeAfterApi(response: OrderDetailsResponse) {
 
-       if (response.paymentmode==1){
+       if (response.paymentmode==Constant.KEY_CASH_PAYMENT){
            cashPayment.visibility=View.VISIBLE
            debit_card.visibility=View.GONE
        }else{
@@ -127,7 +128,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
            debit_card.visibility=View.VISIBLE
        }
         statusChange(response.status)
-        if (response.status==5){
+        if (response.status==Constant.KEY_ORDER_DELIVERED){
             paymentStatus.visibility=View.VISIBLE
         }else{
             paymentStatus.visibility=View.INVISIBLE
@@ -209,7 +210,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
     override fun orderApproveSuccess(response: OrderApproveResponse) {
         // Status 2 shows the already-accepted message and leaves the screen unchanged. Any other
         // status returns result 5001 with the order id to the caller and redraws the status.
-        if (2 == response.status) {
+        if (Constant.KEY_ORDER_PROCESSING == response.status) {
             Device.showSnackBar(
                 this,
                 resources.getString(R.string.already_accept_order),
@@ -218,7 +219,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
         } else {
             val returnIntent = Intent()
             returnIntent.putExtra("order_id", response.orderId)
-            setResult(5001, returnIntent)
+            setResult(Constant.RESULT_CODE_ON_THE_WAY, returnIntent)
             statusChange(response.status)
         }
     }
@@ -228,20 +229,20 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
      * app. Status 4 returns 5003. A later setResult replaces an earlier one.
      */
     override fun orderStatusChangeSuccess(response: OrderApproveResponse) {
-        if (response.status == 5) {
+        if (response.status == Constant.KEY_ORDER_DELIVERED) {
             paymentStatus.visibility=View.VISIBLE
             val returnIntent = Intent()
             returnIntent.putExtra("order_id", response.orderId)
-            setResult(5002, returnIntent)
+            setResult(Constant.RESULT_CODE_DELIVERED, returnIntent)
 
             val intent = Intent();
             intent.action ="action.intent.order.delivered"
             LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent);
-        } else if (response.status == 4) {
+        } else if (response.status == Constant.KEY_ORDER_OUT_FOR_DELIVERY) {
             paymentStatus.visibility=View.INVISIBLE
             val returnIntent = Intent()
             returnIntent.putExtra("order_id", response.orderId)
-            setResult(5003, returnIntent)
+            setResult(Constant.RESULT_CODE_OUT_FOR_DELIVERY, returnIntent)
         }else{
             paymentStatus.visibility=View.INVISIBLE
         }
@@ -282,14 +283,14 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
         processingView.visibility = View.GONE
         action.visibility = View.GONE
         when (statusValue) {
-            2 -> {
+            Constant.KEY_ORDER_PROCESSING -> {
                 processingView.visibility = View.VISIBLE
                 status.text = resources.getString(R.string.pending)
                 action.visibility = View.VISIBLE
                 action.tag = resources.getString(R.string.accept)
                 action.text = resources.getString(R.string.accept)
             }
-            3 -> {
+            Constant.KEY_ORDER_ON_THE_WAY -> {
                 processingView.visibility = View.VISIBLE
                 status.text = resources.getString(R.string.processing)
                 spinner.visibility = View.VISIBLE
@@ -298,7 +299,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
                 action.tag = resources.getString(R.string.out_for_delivery)
                 action.text = resources.getString(R.string.out_for_delivery)
             }
-            4 -> {
+            Constant.KEY_ORDER_OUT_FOR_DELIVERY -> {
                 processingView.visibility = View.VISIBLE
                 status.text = resources.getString(R.string.out_for_delivery)
 
@@ -308,13 +309,13 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
             }
             // Status 5 shows only delivered_view: there is no action button and no status text
             // update.
-            5 ->
+            Constant.KEY_ORDER_DELIVERED ->
                 delivered_view.visibility = View.VISIBLE
-            6 -> {
+            Constant.KEY_ORDER_CANCELLED -> {
                 processingView.visibility = View.VISIBLE
                 status.text = resources.getString(R.string.cancel)
             }
-            7 -> {
+            Constant.KEY_ORDER_REJECT -> {
                 processingView.visibility = View.VISIBLE
                 status.text = resources.getString(R.string.reject)
             }
@@ -323,9 +324,9 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // 7002 is the request code used in phoneCall. On a grant nothing is dialed; the user has
-        // to tap the phone button again.
-        if (requestCode == 7002) {
+        // REQUEST_PERMISSION_CALL is the request code used in phoneCall. On a grant nothing is
+        // dialed; the user has to tap the phone button again.
+        if (requestCode == Constant.REQUEST_PERMISSION_CALL) {
             if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, resources.getString(R.string.text_permission_denied).toString(), Toast.LENGTH_LONG).show()
             }
@@ -347,7 +348,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
         ) {
             ActivityCompat.requestPermissions(
                 this,
-                arrayOf(Manifest.permission.CALL_PHONE), 7002
+                arrayOf(Manifest.permission.CALL_PHONE), Constant.REQUEST_PERMISSION_CALL
             )
         } else
             startActivity(intent)

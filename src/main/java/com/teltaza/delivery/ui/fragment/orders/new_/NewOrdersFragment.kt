@@ -20,6 +20,7 @@ import com.teltaza.delivery.model.response.OrderApproveResponse
 import com.teltaza.delivery.model.response.Orders
 import com.teltaza.delivery.model.response.OrdersResponse
 import com.teltaza.delivery.ui.activity.order.OrderDetailsActivity
+import com.teltaza.delivery.utils.Constant
 import com.teltaza.delivery.utils.Device
 
 import java.util.ArrayList
@@ -134,13 +135,13 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
     override fun orderApproveSuccess(response: OrderApproveResponse) {
         // One returned status updates the matching order, another removes it and another only
         // shows a message. Any other status leaves the list unchanged.
-        if (3 == response.status) {
+        if (Constant.KEY_ORDER_ON_THE_WAY == response.status) {
             for (i in 0 until mOrderList.size) {
                 if (mOrderList[i].id == response.orderId) {
                     mOrderList[i].status = response.status
                 }
             }
-        } else if (7 == response.status) {
+        } else if (Constant.KEY_ORDER_REJECT == response.status) {
             for (i in 0 until mOrderList.size) {
                 if (mOrderList[i].id == response.orderId) {
                     // The loop stops right after removing, because its range was fixed at the old
@@ -149,7 +150,7 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
                     break
                 }
             }
-        } else if (2 == response.status) {
+        } else if (Constant.KEY_ORDER_PROCESSING == response.status) {
             Device.showSnackBar(activity!!, resources.getString(R.string.already_accept_order), -1)
         }
         mNewOrderAdapter?.notifyDataSetChanged()
@@ -171,8 +172,8 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
     override fun onItemClick(orderId: Int) {
         val intent = Intent(activity, OrderDetailsActivity::class.java)
         intent.putExtra("order_id", orderId)
-        // 7001 tags this request so onActivityResult can pick out its result.
-        startActivityForResult(intent, 7001)
+        // REQUEST_CODE_ORDER_DETAILS tags this request so onActivityResult can pick out its result.
+        startActivityForResult(intent, Constant.REQUEST_CODE_ORDER_DETAILS)
     }
 
     override fun onItemApprove(orderId: Int, accept: Boolean) {
@@ -212,22 +213,22 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 7001) {
+        if (requestCode == Constant.REQUEST_CODE_ORDER_DETAILS) {
             // Null when no data comes back, and -1 when the extra is absent.
             val orderId = data?.getIntExtra("order_id", -1)
             // Result codes returned by OrderDetailsActivity
             when (resultCode) {
                 // Each code either sets the matching order's status or removes the order. Any
                 // other code changes nothing, but the adapter is still notified.
-                5001 -> {
+                Constant.RESULT_CODE_ON_THE_WAY -> {
                     for (i in 0 until mOrderList.size) {
                         if (mOrderList[i].id == orderId) {
-                            mOrderList[i].status = 3
+                            mOrderList[i].status = Constant.KEY_ORDER_ON_THE_WAY
                             break
                         }
                     }
                 }
-                5002 -> {
+                Constant.RESULT_CODE_DELIVERED -> {
                     for (i in 0 until mOrderList.size) {
                         if (mOrderList[i].id == orderId) {
                             mOrderList.removeAt(i)
@@ -235,10 +236,10 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
                         }
                     }
                 }
-                5003 -> {
+                Constant.RESULT_CODE_OUT_FOR_DELIVERY -> {
                     for (i in 0 until mOrderList.size) {
                         if (mOrderList[i].id == orderId) {
-                            mOrderList[i].status = 4
+                            mOrderList[i].status = Constant.KEY_ORDER_OUT_FOR_DELIVERY
                             break
                         }
                     }
