@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltaza.delivery.R
 import com.teltaza.delivery.model.response.Orders
 import com.teltaza.delivery.ui.activity.order.OrderDetailsActivity
+import com.teltaza.delivery.utils.BundleArguments
 import com.teltaza.delivery.utils.Constant
 
 import kotlinx.android.synthetic.main.list_completed_order.view.*
@@ -67,7 +68,7 @@ class CompletedOrderAdapter(
                 // screen as the "order_id" extra.
                 if (mData[position].status != Constant.KEY_ORDER_REJECT) {
                     val intent = Intent(mContext, OrderDetailsActivity::class.java)
-                    intent.putExtra("order_id", mData[position].id)
+                    intent.putExtra(BundleArguments.ARG_ORDER_ID, mData[position].id)
                     mContext.startActivity(intent)
                 }
             }

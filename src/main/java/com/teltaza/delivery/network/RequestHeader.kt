@@ -2,6 +2,7 @@ package com.teltaza.delivery.network
 
 import android.content.Context
 
+import com.teltaza.delivery.data.Params
 import com.teltaza.delivery.data.PreferenceData
 
 object RequestHeader {
@@ -20,11 +21,11 @@ object RequestHeader {
             else ""
 
         val map: HashMap<String, String> = HashMap()
-        map.put("Authorization",auth)
+        map.put(Params.HEADER_ACCESS_TOKEN,auth)
         // This throws a NullPointerException if no device token has been stored yet.
-        map.put("DEVICEID",preferenceData.getDeviceToken()!!)
-        map.put("DEVICETYPE", "1")
-        map.put("language","en")
+        map.put(Params.HEADER_DEVICE_TOKEN,preferenceData.getDeviceToken()!!)
+        map.put(Params.HEADER_DEVICE_TYPE, "1")
+        map.put(Params.HEADER_LANGUAGE,"en")
         return map
     }
 }

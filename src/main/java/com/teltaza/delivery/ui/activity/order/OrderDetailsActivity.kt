@@ -19,6 +19,7 @@ import com.teltaza.delivery.base.BaseActivity
 import com.teltaza.delivery.model.response.OrderApproveResponse
 import com.teltaza.delivery.model.response.OrderDetailsResponse
 import com.teltaza.delivery.model.response.OrderItem
+import com.teltaza.delivery.utils.BundleArguments
 import com.teltaza.delivery.utils.Constant
 import com.teltaza.delivery.utils.Device
 
@@ -61,7 +62,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
      */
     private fun initialize() {
          // -1 is used when the extra is missing, and it is still passed to the presenter.
-         mOrderId = intent.getIntExtra("order_id", -1)
+         mOrderId = intent.getIntExtra(BundleArguments.ARG_ORDER_ID, -1)
         image_back.setOnClickListener { finish() }
 
         recycleView.visibility = View.VISIBLE
@@ -218,7 +219,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
             )
         } else {
             val returnIntent = Intent()
-            returnIntent.putExtra("order_id", response.orderId)
+            returnIntent.putExtra(BundleArguments.ARG_ORDER_ID, response.orderId)
             setResult(Constant.RESULT_CODE_ON_THE_WAY, returnIntent)
             statusChange(response.status)
         }
@@ -232,16 +233,16 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
         if (response.status == Constant.KEY_ORDER_DELIVERED) {
             paymentStatus.visibility=View.VISIBLE
             val returnIntent = Intent()
-            returnIntent.putExtra("order_id", response.orderId)
+            returnIntent.putExtra(BundleArguments.ARG_ORDER_ID, response.orderId)
             setResult(Constant.RESULT_CODE_DELIVERED, returnIntent)
 
             val intent = Intent();
-            intent.action ="action.intent.order.delivered"
+            intent.action =BundleArguments.ACTION_INTENT_ORDER_DELIVERED
             LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent);
         } else if (response.status == Constant.KEY_ORDER_OUT_FOR_DELIVERY) {
             paymentStatus.visibility=View.INVISIBLE
             val returnIntent = Intent()
-            returnIntent.putExtra("order_id", response.orderId)
+            returnIntent.putExtra(BundleArguments.ARG_ORDER_ID, response.orderId)
             setResult(Constant.RESULT_CODE_OUT_FOR_DELIVERY, returnIntent)
         }else{
             paymentStatus.visibility=View.INVISIBLE

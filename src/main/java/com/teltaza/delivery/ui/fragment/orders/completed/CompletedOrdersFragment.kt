@@ -16,6 +16,7 @@ import com.teltaza.delivery.adapter.CompletedOrderAdapter
 import com.teltaza.delivery.base.BaseFragment
 import com.teltaza.delivery.model.response.Orders
 import com.teltaza.delivery.model.response.OrdersResponse
+import com.teltaza.delivery.utils.BundleArguments
 import com.teltaza.delivery.utils.Device
 import kotlinx.android.synthetic.main.fragment_order_list.*
 
@@ -164,7 +165,7 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
                 if (action != null) {
                     // The action string must match the one used by the sender of the local
                     // broadcast.
-                    if (action == "action.intent.order.delivered") {
+                    if (action == BundleArguments.ACTION_INTENT_ORDER_DELIVERED) {
 
                         mSwipeVisible = true
                         swipeRefresh.isRefreshing = true
@@ -179,7 +180,7 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
         }
 
         val intentFilterLocal = IntentFilter()
-        intentFilterLocal.addAction("action.intent.order.delivered")
+        intentFilterLocal.addAction(BundleArguments.ACTION_INTENT_ORDER_DELIVERED)
 
         // The receiver is registered only when the fragment is attached to an activity.
         if (activity != null) {

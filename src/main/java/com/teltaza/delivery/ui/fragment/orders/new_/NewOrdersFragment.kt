@@ -20,6 +20,7 @@ import com.teltaza.delivery.model.response.OrderApproveResponse
 import com.teltaza.delivery.model.response.Orders
 import com.teltaza.delivery.model.response.OrdersResponse
 import com.teltaza.delivery.ui.activity.order.OrderDetailsActivity
+import com.teltaza.delivery.utils.BundleArguments
 import com.teltaza.delivery.utils.Constant
 import com.teltaza.delivery.utils.Device
 
@@ -171,7 +172,7 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
 
     override fun onItemClick(orderId: Int) {
         val intent = Intent(activity, OrderDetailsActivity::class.java)
-        intent.putExtra("order_id", orderId)
+        intent.putExtra(BundleArguments.ARG_ORDER_ID, orderId)
         // REQUEST_CODE_ORDER_DETAILS tags this request so onActivityResult can pick out its result.
         startActivityForResult(intent, Constant.REQUEST_CODE_ORDER_DETAILS)
     }
@@ -215,7 +216,7 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == Constant.REQUEST_CODE_ORDER_DETAILS) {
             // Null when no data comes back, and -1 when the extra is absent.
-            val orderId = data?.getIntExtra("order_id", -1)
+            val orderId = data?.getIntExtra(BundleArguments.ARG_ORDER_ID, -1)
             // Result codes returned by OrderDetailsActivity
             when (resultCode) {
                 // Each code either sets the matching order's status or removes the order. Any
