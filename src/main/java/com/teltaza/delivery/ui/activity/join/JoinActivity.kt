@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import com.google.android.material.snackbar.Snackbar
 import com.teltaza.delivery.R
 import com.teltaza.delivery.base.BaseActivity
 import com.teltaza.delivery.model.response.JoinResponse
@@ -37,19 +38,19 @@ class JoinActivity : BaseActivity(), JoinContract.View  {
                 // Checks run in field order and stop at the first empty field, so one tap shows at
                 // most one snackbar. Whitespace-only input counts as filled.
                 if (findViewById<AppCompatEditText>(R.id.first_name).text.toString().length == 0) {
-                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.first_name_empty), -1)
+                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.first_name_empty), Snackbar.LENGTH_SHORT)
                 } else if (findViewById<AppCompatEditText>(R.id.last_name).text.toString().length == 0) {
-                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.last_name_empty), -1)
+                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.last_name_empty), Snackbar.LENGTH_SHORT)
                 } else if (findViewById<AppCompatEditText>(R.id.phone_number).text.toString().length == 0) {
-                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.phone_number_empty), -1)
+                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.phone_number_empty), Snackbar.LENGTH_SHORT)
                 } else if (findViewById<AppCompatEditText>(R.id.email).text.toString().length == 0) {
-                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.email_empty), -1)
+                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.email_empty), Snackbar.LENGTH_SHORT)
                 } else if (findViewById<AppCompatEditText>(R.id.enter_password).text.toString().length == 0) {
-                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.password_empty), -1)
+                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.password_empty), Snackbar.LENGTH_SHORT)
                 } else if (findViewById<AppCompatEditText>(R.id.confirm_password).text.toString().length == 0) {
-                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.confirm_password_empty), -1)
+                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.confirm_password_empty), Snackbar.LENGTH_SHORT)
                 } else if (findViewById<AppCompatEditText>(R.id.enter_password).text.toString() != findViewById<AppCompatEditText>(R.id.confirm_password).text.toString()) {
-                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.password_not_matching), -1)
+                    Device.showSnackBar(this@JoinActivity, resources.getString(R.string.password_not_matching), Snackbar.LENGTH_SHORT)
                 } else {
                     // The last name's Editable is turned into a string by concatenation. For
                     // example, "Ann" and "Lee" give "Ann Lee".
@@ -77,7 +78,7 @@ class JoinActivity : BaseActivity(), JoinContract.View  {
     override fun onRequestError(message: String?) {
         // A null message is shown as the text "null", because toString is called on the nullable
         // value.
-        Device.showSnackBar(this@JoinActivity, message.toString(), -1)
+        Device.showSnackBar(this@JoinActivity, message.toString(), Snackbar.LENGTH_SHORT)
     }
 
     override fun setPresenter(presenter: JoinContract.Presenter) {

@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.google.android.material.snackbar.Snackbar
 import com.teltaza.delivery.R
 import com.teltaza.delivery.adapter.OrderItemsAdapter
 import com.teltaza.delivery.base.BaseActivity
@@ -215,7 +216,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
             Device.showSnackBar(
                 this,
                 resources.getString(R.string.already_accept_order),
-                -1
+                Snackbar.LENGTH_SHORT
             )
         } else {
             val returnIntent = Intent()
@@ -260,7 +261,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
     }
 
     override fun onRequestError(requestId: Int, message: String) {
-        Device.showSnackBar(this, message, -1)
+        Device.showSnackBar(this, message, Snackbar.LENGTH_SHORT)
     }
 
     override fun onCriticalError(requestId: Int) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.material.snackbar.Snackbar
 import com.teltaza.delivery.R
 import com.teltaza.delivery.adapter.CompletedOrderAdapter
 import com.teltaza.delivery.base.BaseFragment
@@ -104,7 +105,7 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
     }
 
     override fun onRequestError(message: String?) {
-        Device.showSnackBar(activity!!, message.toString(), -1)
+        Device.showSnackBar(activity!!, message.toString(), Snackbar.LENGTH_SHORT)
     }
 
     override fun onRequestSuccess(response: OrdersResponse) {

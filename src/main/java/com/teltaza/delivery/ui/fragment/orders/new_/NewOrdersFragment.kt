@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.google.android.material.snackbar.Snackbar
 import com.teltaza.delivery.R
 import com.teltaza.delivery.adapter.NewOrderAdapter
 import com.teltaza.delivery.base.BaseFragment
@@ -50,7 +51,7 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
     }
 
     override fun onRequestError(id: Int, message: String) {
-        Device.showSnackBar(activity!!, message, -1)
+        Device.showSnackBar(activity!!, message, Snackbar.LENGTH_SHORT)
     }
 
     override fun onRequestStart(id: Int) {
@@ -152,7 +153,7 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
                 }
             }
         } else if (Constant.KEY_ORDER_PROCESSING == response.status) {
-            Device.showSnackBar(activity!!, resources.getString(R.string.already_accept_order), -1)
+            Device.showSnackBar(activity!!, resources.getString(R.string.already_accept_order), Snackbar.LENGTH_SHORT)
         }
         mNewOrderAdapter?.notifyDataSetChanged()
     }

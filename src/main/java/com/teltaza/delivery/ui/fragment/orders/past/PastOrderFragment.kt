@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.material.snackbar.Snackbar
 import com.teltaza.delivery.R
 import com.teltaza.delivery.adapter.CompletedOrderAdapter
 import com.teltaza.delivery.base.BaseFragment
@@ -86,7 +87,7 @@ class PastOrderFragment : BaseFragment(), PastOrderContract.View {
     }
 
     override fun onRequestError(message: String?) {
-        Device.showSnackBar(activity!!, message.toString(), -1)
+        Device.showSnackBar(activity!!, message.toString(), Snackbar.LENGTH_SHORT)
     }
 
     override fun onCriticalError() {
