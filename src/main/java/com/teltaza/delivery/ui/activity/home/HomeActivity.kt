@@ -18,6 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.teltaza.delivery.R
 import com.teltaza.delivery.base.BaseActivity
+import com.teltaza.delivery.data.UserStatusTypeIntDef
 import com.teltaza.delivery.ui.activity.login.LoginActivity
 import com.teltaza.delivery.ui.activity.profile.EditProfileActivity
 import com.teltaza.delivery.ui.fragment.ComingSoonFragment
@@ -72,21 +73,21 @@ class HomeActivity : BaseActivity(), View.OnClickListener, HomeContract.View {
         // mUserStatus stays 0 and the switch and label keep their layout defaults.
         if (mPreferenceData.getUserDetails()?.userStatus != null && mPreferenceData.getUserDetails()?.userStatus!! >= 0) {
             when {
-                mPreferenceData.getUserDetails()?.userStatus == 1 -> {
+                mPreferenceData.getUserDetails()?.userStatus == UserStatusTypeIntDef.AVAILABLE -> {
                     changeStatus.setChecked(true)
-                    mUserStatus = 1
+                    mUserStatus = UserStatusTypeIntDef.AVAILABLE
                     statusText.setTextColor(Color.parseColor("#086c32"))
                     statusText.text = getString(R.string.available)
                 }
-                mPreferenceData.getUserDetails()?.userStatus == 2 -> {
+                mPreferenceData.getUserDetails()?.userStatus == UserStatusTypeIntDef.OUT_FOR_DELIVERY -> {
                     changeStatus.setChecked(false)
-                    mUserStatus = 2
+                    mUserStatus = UserStatusTypeIntDef.OUT_FOR_DELIVERY
                     statusText.setTextColor(Color.parseColor("#ffa800"))
                     statusText.text = getString(R.string.out_for_delivery)
                 }
-                mPreferenceData.getUserDetails()?.userStatus == 0 -> {
+                mPreferenceData.getUserDetails()?.userStatus == UserStatusTypeIntDef.NOT_AVAILABLE -> {
                     changeStatus.setChecked(false)
-                    mUserStatus = 0
+                    mUserStatus = UserStatusTypeIntDef.NOT_AVAILABLE
                     statusText.setTextColor(Color.parseColor("#d81c1d"))
                     statusText.text = getString(R.string.not_available)
                 }
@@ -124,10 +125,10 @@ class HomeActivity : BaseActivity(), View.OnClickListener, HomeContract.View {
             // turned the switch on.
             if (changeStatus.isChecked) {
                 changeStatus.setChecked(true)
-                mUserStatus = 1
+                mUserStatus = UserStatusTypeIntDef.AVAILABLE
                 statusText.setTextColor(Color.parseColor("#086c32"))
                 statusText.text = getString(R.string.available)
-                mPreferenceData.getUserDetails()?.let { mPresenter?.userStatusChange(it.userId, 1) }
+                mPreferenceData.getUserDetails()?.let { mPresenter?.userStatusChange(it.userId, UserStatusTypeIntDef.AVAILABLE) }
             } else {
                 // Unchecking does not pick a status by itself. The switch stays off and the bottom
                 // sheet must choose between out for delivery (2) and not available (0).
@@ -140,21 +141,21 @@ class HomeActivity : BaseActivity(), View.OnClickListener, HomeContract.View {
         })
         view.findViewById<AppCompatTextView>(R.id.btnOutForDelivery)
             .setOnClickListener(object : View.OnClickListener { override fun onClick(v: View?) {
-                mUserStatus = 2
+                mUserStatus = UserStatusTypeIntDef.OUT_FOR_DELIVERY
                 statusText.setTextColor(Color.parseColor("#ffa800"))
                 // The label is copied from the button's own text, not from a string resource as in
                 // initialize.
                 statusText.text = view.findViewById<AppCompatTextView>(R.id.btnOutForDelivery).text
-                mPreferenceData.getUserDetails()?.let { mPresenter?.userStatusChange(it.userId, 2) }
+                mPreferenceData.getUserDetails()?.let { mPresenter?.userStatusChange(it.userId, UserStatusTypeIntDef.OUT_FOR_DELIVERY) }
                 dialog.dismiss()
             }
             })
         view.findViewById<AppCompatTextView>(R.id.btnNotAvailable)
             .setOnClickListener(object : View.OnClickListener { override fun onClick(v: View?) {
                 statusText.setTextColor(Color.parseColor("#d81c1d"))
-                mUserStatus = 0
+                mUserStatus = UserStatusTypeIntDef.NOT_AVAILABLE
                 statusText.text = view.findViewById<AppCompatTextView>(R.id.btnNotAvailable).text
-                mPreferenceData.getUserDetails()?.let { mPresenter?.userStatusChange(it.userId, 0) }
+                mPreferenceData.getUserDetails()?.let { mPresenter?.userStatusChange(it.userId, UserStatusTypeIntDef.NOT_AVAILABLE) }
                 dialog.dismiss()
             }
             })
