@@ -269,7 +269,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener, HomeContract.View {
     }
 
     override fun onRequestError(code: Int, message: String) {
-        Device.showSnackBar(this, message.toString(), Snackbar.LENGTH_SHORT)
+        Device.showSnackBar(this, message, Snackbar.LENGTH_SHORT)
     }
 
     override fun onCriticalError(code: Int) {

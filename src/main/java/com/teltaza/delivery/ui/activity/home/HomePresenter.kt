@@ -64,12 +64,12 @@ class HomePresenter constructor(view: HomeContract.View) : HomeContract.Presente
                     }
 
                     override fun onSuccess(response: Response<ResponseBase<String>?>) {
-                        val responseBase: ResponseBase<String>? = (response.body())
+                        val responseBase: ResponseBase<String>? = response.body()
                         if (responseBase != null) {
                             // A body flagged with an error goes to onRequestError. If that body
                             // has no message, this throws NullPointerException instead.
                             if (responseBase.isHasError) {
-                                mView.onRequestError(mLogout, responseBase.message ?: throw NullPointerException())
+                                mView.onRequestError(mLogout, responseBase.message!!)
                             } else {
                                 val message: String? = responseBase.message
                                 // A successful body with a null message produces no view callback
@@ -136,10 +136,10 @@ class HomePresenter constructor(view: HomeContract.View) : HomeContract.Presente
                     }
 
                     override fun onSuccess(response: Response<ResponseBase<JoinResponse>?>) {
-                        val responseBase: ResponseBase<JoinResponse>? = (response.body())
+                        val responseBase: ResponseBase<JoinResponse>? = response.body()
                         if (responseBase != null) {
                             if (responseBase.isHasError) {
-                                mView.onRequestError(mStatusUpdate, responseBase.message ?: throw NullPointerException())
+                                mView.onRequestError(mStatusUpdate, responseBase.message!!)
                             } else {
                                 // Unlike logout, the success text comes from the nested
                                 // JoinResponse, not from the outer ResponseBase.

@@ -29,7 +29,7 @@ class JoinPresenter(view: JoinContract.View) : JoinContract.Presenter,
         mView = Preconditions.checkNotNull(
             view,
             view::class.java.simpleName
-        ) as JoinContract.View
+        )
         // Registering with the view here means constructing the presenter is all it takes to wire
         // the pair.
         mView.setPresenter(this)

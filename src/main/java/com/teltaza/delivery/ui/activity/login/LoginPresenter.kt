@@ -29,7 +29,7 @@ class LoginPresenter(view: LoginContract.View) : LoginContract.Presenter,
         mView = Preconditions.checkNotNull(
             view,
             view::class.java.simpleName
-        ) as LoginContract.View
+        )
         mView.setPresenter(this)
     }
 

@@ -112,7 +112,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
         }
        location_customer.setOnClickListener {
             val uri = "http://maps.google.com/maps?daddr=${Uri.encode(mDeliveryAddress)}"
-            val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
             startActivity(intent)
 
         }
@@ -330,7 +330,7 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
         // dialed; the user has to tap the phone button again.
         if (requestCode == Constant.REQUEST_PERMISSION_CALL) {
             if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(this, resources.getString(R.string.text_permission_denied).toString(), Toast.LENGTH_LONG).show()
+                Toast.makeText(this, resources.getString(R.string.text_permission_denied), Toast.LENGTH_LONG).show()
             }
         }
     }

@@ -40,7 +40,7 @@ class OrderDetailsPresenter(view: OrderDetailsContract.View) : OrderDetailsContr
     init {
         // Registers this presenter with the view during construction, so the view holds it before
         // any request runs.
-        mView = Preconditions.checkNotNull(view, view.javaClass.simpleName) as OrderDetailsContract.View
+        mView = Preconditions.checkNotNull(view, view.javaClass.simpleName)
         mView.setPresenter(this)
     }
 

@@ -54,7 +54,7 @@ class DeliveryAreaFragment : BaseFragment(), DeliveryAreaContract.View {
         requireView().findViewById<RecyclerView>(R.id.recycleView).adapter = mDeliveryAreaAdapter
         requireView().findViewById<AppCompatButton>(R.id.button_save).setOnClickListener {
             // Collect the ids of all checked areas
-            val area: MutableList<Int> = ArrayList()
+            val area = ArrayList<Int>()
             // status is each area's checked flag. For example, ids 3, 5, 8 with status true,
             // false, true collect [3, 8].
             for(i in 0 until mDeliveryAreaAdapter?.mAreaList?.size!!) {
@@ -64,9 +64,8 @@ class DeliveryAreaFragment : BaseFragment(), DeliveryAreaContract.View {
             }
             // With nothing checked, only a hint is shown and no request is sent.
             if(area.size>0) {
-                // The cast holds because area was created as an ArrayList.
                 mPresenter?.selectedArea(mPreferenceData.getUserDetails()?.userId!!,
-                        area as ArrayList<Int>)
+                        area)
             } else {
                 Device.showSnackBar(requireActivity(), resources.getString(R.string.select_area), BaseTransientBottomBar.LENGTH_SHORT)
             }

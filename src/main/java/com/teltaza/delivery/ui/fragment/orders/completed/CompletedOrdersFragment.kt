@@ -118,13 +118,13 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
 
         // Completed orders come first and rejected ones are appended after them. Both lists must
         // be non-null or this throws.
-        if (response.orderList!!.size > 0)
+        if (response.orderList.size > 0)
             mOrderList.addAll(response.orderList)
 
-        if (response.rejectedList!!.size > 0)
+        if (response.rejectedList.size > 0)
             mOrderList.addAll(response.rejectedList)
 
-        if (mOrderList!!.size > 0) {
+        if (mOrderList.size > 0) {
             recycleView.visibility = View.VISIBLE
             textMessage.visibility = View.GONE
             mCompletedOrderAdapter?.notifyDataSetChanged()
@@ -141,7 +141,7 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
 
     override fun setPresenter(presenter: CompletedOrdersContract.Presenter) {
         mPresenter = presenter
-        if (presenter != null) presenter.start(context!!)
+        presenter.start(context!!)
     }
 
     // This unregisters the receiver that initialize registered for this view, and only while an

@@ -121,11 +121,11 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         // A null order list throws. An empty one hides the list and shows the message but leaves
         // mOrderList unchanged.
-        if (response.orderList?.size!! > 0) {
+        if (response.orderList.size > 0) {
             requireView().findViewById<RecyclerView>(R.id.recycleView).visibility = View.VISIBLE
             requireView().findViewById<AppCompatTextView>(R.id.textMessage).visibility = View.GONE
             mOrderList.clear()
-            mOrderList.addAll(response.orderList!!)
+            mOrderList.addAll(response.orderList)
             mNewOrderAdapter?.notifyDataSetChanged()
         } else {
             requireView().findViewById<RecyclerView>(R.id.recycleView).visibility = View.GONE
