@@ -85,8 +85,7 @@ class MessagingService : FirebaseMessagingService() {
     private fun setupNotificationChannels() {
         val adminChannelName: CharSequence = getString(R.string.fcm_channel_name)
         val adminChannelDescription = getString(R.string.fcm_channel_description)
-        val adminChannel: NotificationChannel
-        adminChannel = NotificationChannel(
+        val adminChannel = NotificationChannel(
             resources.getString(R.string.fcm_channel_id),
             adminChannelName,
             NotificationManager.IMPORTANCE_LOW
@@ -125,8 +124,7 @@ class MessagingService : FirebaseMessagingService() {
             .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
             .setNumber(badgeCount)
             .setVibrate(longArrayOf(1000, 1000, 1000))
-        val mNotificationManager: NotificationManager
-        mNotificationManager =
+        val mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         mNotificationManager.notify(notificationID, builder.build())
         // On API 26+ the low-importance channel makes no sound, so this ringtone is the only

@@ -119,11 +119,11 @@ class HomePresenter constructor(view: HomeContract.View) : HomeContract.Presente
         if (context == null) {
             throw NullPointerException()
         } else {
-            val logout: RequestCall.IUserStatusChange = RequestHelper.createRequest(RequestCall.IUserStatusChange::class.java, RequestHeader.getHeader(context!!))
+            val statusChange: RequestCall.IUserStatusChange = RequestHelper.createRequest(RequestCall.IUserStatusChange::class.java, RequestHeader.getHeader(context!!))
             val request: RequestBody.UserStatusChangeRequest = RequestBody.UserStatusChangeRequest()
             request.userId = userId
             request.type = type
-            userStatusChange = logout.statusChange(request)
+            userStatusChange = statusChange.statusChange(request)
             if (userStatusChange != null) {
                 userStatusChange!!.enqueue(object : ErrorHandlingAdapter.RetroCallback<ResponseBase<JoinResponse>?> {
 

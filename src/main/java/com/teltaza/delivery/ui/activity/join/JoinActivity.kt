@@ -101,7 +101,7 @@ class JoinActivity : BaseActivity(), JoinContract.View  {
 
     //alert dialog
     private fun joinSuccess(message: String?) {
-        var builder: AlertDialog.Builder? = AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this)
         val inflater = layoutInflater
         // The view is inflated without a parent. setView attaches it to the dialog.
         @SuppressLint("InflateParams") val dialogView: View =
@@ -113,8 +113,8 @@ class JoinActivity : BaseActivity(), JoinContract.View  {
         yes.text = resources.getString(R.string.ok)
         // The shared layout has two buttons. Hiding the no button leaves a single OK notice.
         no.visibility = View.GONE
-        builder?.setView(dialogView)
-        val alertDialog: AlertDialog = builder!!.create()
+        builder.setView(dialogView)
+        val alertDialog: AlertDialog = builder.create()
         // Touching outside does not close the dialog. Only OK finishes the activity.
         alertDialog.setCanceledOnTouchOutside(false)
         alertDialog.show()

@@ -34,11 +34,10 @@ class LoginPresenter(view: LoginContract.View) : LoginContract.Presenter,
     }
 
     override fun userLogin(phone: String, password: String) {
-        val requesHeader = RequestHeader
         // context!! needs start() to have run first. LoginActivity.setPresenter calls start during
         // construction, which meets that.
         val service =
-            RequestHelper.createRequest(RequestCall.ILogin::class.java, requesHeader.getHeader(context!!))
+            RequestHelper.createRequest(RequestCall.ILogin::class.java, RequestHeader.getHeader(context!!))
         val request = RequestBody.LoginRequest()
         request.phone = phone
         request.password = password

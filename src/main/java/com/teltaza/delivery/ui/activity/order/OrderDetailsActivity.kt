@@ -199,10 +199,10 @@ class OrderDetailsActivity : BaseActivity(),OrderDetailsContract.View{
             input.timeZone= TimeZone.getTimeZone("UTC")
         // Input that does not match the pattern makes parse throw ParseException, and nothing here
         // catches it.
-        val msg: Date = input.parse(ordertime)
+        val date: Date = input.parse(ordertime)
             input.timeZone= TimeZone.getDefault()
         val output = SimpleDateFormat("h:mm a",Locale.ENGLISH)
-        return output.format(msg)
+        return output.format(date)
     }
 
     override fun orderDetailsSuccess(response: OrderDetailsResponse) {

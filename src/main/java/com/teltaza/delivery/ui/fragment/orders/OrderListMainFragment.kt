@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.teltaza.delivery.R
@@ -30,17 +29,10 @@ class OrderListMainFragment : BaseFragment() {
         // count, 2 here, from tabCount.
         tabLayout.addTab(tabLayout.newTab().setText(R.string.completed_order))
 
-        val activity = activity
-        var fragmentManager: FragmentManager? = null
         var adapter: TabSeletedAdapter? = null
 
         if (activity != null) {
-            fragmentManager = childFragmentManager
-
-            if (fragmentManager != null) {
-                adapter = TabSeletedAdapter(fragmentManager, tabLayout!!.tabCount)
-
-            }
+            adapter = TabSeletedAdapter(childFragmentManager, tabLayout.tabCount)
         }
         // If the fragment has no activity, the adapter stays null and the pager shows no pages.
         view_pager.adapter = adapter
@@ -52,8 +44,7 @@ class OrderListMainFragment : BaseFragment() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // The pager is looked up from the fragment's current view, so after the view is
                 // destroyed this does nothing instead of failing.
-                val viewPagerLocl = view?.findViewById<ViewPager>(R.id.view_pager)
-                viewPagerLocl?.currentItem = tab.position
+                view?.findViewById<ViewPager>(R.id.view_pager)?.currentItem = tab.position
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}

@@ -73,7 +73,7 @@ class ChangePasswordPresenter constructor(view: ChangePasswordContract.View) : C
             if (body.isHasError) {
                 mView.onRequestError(body.message)
             } else {
-                body.response?.let { it1 -> mView.onRequestSuccess(it1) }
+                body.response?.let { mView.onRequestSuccess(it) }
             }
         } else {
             mView.onCriticalError()

@@ -70,7 +70,7 @@ class ForgotPasswordPresenter constructor(view: ForgotPasswordContract.View) : F
             if (body.isHasError) {
                 mView.onRequestError(body.message)
             } else {
-                body.response?.let { it1 -> mView.onRequestSuccess(it1) }
+                body.response?.let { mView.onRequestSuccess(it) }
             }
         } else {
             mView.onCriticalError()
