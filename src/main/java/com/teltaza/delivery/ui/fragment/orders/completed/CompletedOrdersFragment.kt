@@ -99,7 +99,7 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
         if (!mSwipeVisible) {
             mProgressViewUtils.dismissView()
         }
-        // A failed request ends the swipe too.
+        // Every request ends the swipe here, whether it failed or not.
         mSwipeVisible = false
         swipeRefresh.isRefreshing = false
     }
@@ -109,9 +109,6 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
     }
 
     override fun onRequestSuccess(response: OrdersResponse) {
-        mSwipeVisible = false
-        swipeRefresh.isRefreshing = false
-
         // The list is cleared and refilled in place, since mOrderList is the instance that was
         // handed to the adapter.
         mOrderList.clear()

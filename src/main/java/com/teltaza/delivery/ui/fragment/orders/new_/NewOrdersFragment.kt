@@ -64,7 +64,7 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
         if (!mSwipeVisible) {
             mProgressViewUtils.dismissView()
         }
-        // A failed request ends the swipe too.
+        // Every request ends the swipe here, whether it failed or not.
         mSwipeVisible = false
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
     }
@@ -117,8 +117,6 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
     }
 
     override fun ordersSuccess(response: OrdersResponse) {
-        mSwipeVisible = false
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         // A null order list throws. An empty one hides the list and shows the message but leaves
         // mOrderList unchanged.
         if (response.orderList.size > 0) {

@@ -81,7 +81,7 @@ class PastOrderFragment : BaseFragment(), PastOrderContract.View {
         if (!mSwipeVisible) {
             mProgressViewUtils.dismissView()
         }
-        // A failed request ends the swipe too.
+        // Every request ends the swipe here, whether it failed or not.
         mSwipeVisible = false
         swipeRefresh.isRefreshing = false
     }
@@ -95,9 +95,6 @@ class PastOrderFragment : BaseFragment(), PastOrderContract.View {
     }
 
     override fun onRequestSuccess(response: OrdersResponse) {
-        // Reset on success so later loads show the progress view again.
-        mSwipeVisible = false
-        swipeRefresh.isRefreshing = false
         // Completed orders come first, then rejected ones; an empty result shows the no-order
         // message instead.
         mOrderList.clear()
