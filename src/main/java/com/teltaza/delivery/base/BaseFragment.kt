@@ -16,4 +16,10 @@ abstract class BaseFragment : Fragment() {
         mPreferenceData = PreferenceData(context!!)
         mProgressViewUtils = ProgressViewUtils(context!!)
     }
+
+    // A progress view still up when the view goes would outlive the screen that showed it.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mProgressViewUtils.dismissView()
+    }
 }

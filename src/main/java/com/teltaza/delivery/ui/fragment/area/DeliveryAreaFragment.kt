@@ -110,7 +110,6 @@ class DeliveryAreaFragment : BaseFragment(), DeliveryAreaContract.View {
     override fun onDestroyView() {
         super.onDestroyView()
         mPresenter?.cancelRequest()
-        mProgressViewUtils.dismissView()
     }
 
 }

@@ -117,6 +117,5 @@ class PaymentHistoryFragment : BaseFragment(), PaymentHistoryContract.View {
     override fun onDestroyView() {
         super.onDestroyView()
         mPresenter?.cancelRequest()
-        mProgressViewUtils.dismissView()
     }
 }

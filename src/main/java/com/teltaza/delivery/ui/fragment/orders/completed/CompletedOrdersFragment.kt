@@ -146,7 +146,6 @@ class CompletedOrdersFragment : BaseFragment(), CompletedOrdersContract.View {
     override fun onDestroyView() {
         super.onDestroyView()
         mPresenter?.cancelRequest()
-        mProgressViewUtils.dismissView()
 
         if (activity != null) {
             val localBroadcastManager = LocalBroadcastManager.getInstance(activity!!)

@@ -166,7 +166,6 @@ class NewOrdersFragment : BaseFragment(), NewOrdersContract.View, NewOrderAdapte
     override fun onDestroyView() {
         super.onDestroyView()
         mPresenter?.cancelRequest()
-        mProgressViewUtils.dismissView()
     }
 
     override fun onItemClick(orderId: Int) {

@@ -122,7 +122,6 @@ class PastOrderFragment : BaseFragment(), PastOrderContract.View {
     override fun onDestroyView() {
         super.onDestroyView()
         mPresenter?.cancelRequest()
-        mProgressViewUtils.dismissView()
     }
 
 }
